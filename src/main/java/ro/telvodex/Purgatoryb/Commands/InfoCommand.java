@@ -1,0 +1,62 @@
+package ro.telvodex.Purgatoryb.Commands;
+
+import java.io.IOException;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.entity.Player;
+
+import ro.telvodex.Purgatoryb.Main;
+
+public class InfoCommand implements CommandExecutor {
+	Main pl = Main.getInstance();
+	String prefix = new StringBuilder().append(ChatColor.GRAY).append("[").append(ChatColor.GREEN).append("Purgatory").append(ChatColor.GRAY).append("]").toString();
+	@Override
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		// Only senders with purgatory.info reload the bans file from disk. Everyone else still
+		// gets an answer from the data already in memory.
+		if(sender.hasPermission("purgatory.info")) {
+			try {
+				this.pl.cm.Bans.load(this.pl.cm.Bansfile);
+			}
+			catch (IOException | InvalidConfigurationException e) {
+				e.printStackTrace();
+			}
+		}
+		// The target has to be online, because the UUID comes from the live player.
+		if(args.length > 0 && args[0] != null) {
+			Player p = Bukkit.getPlayer(args[0]);
+			if(p != null) {
+				if(! this.pl.cm.Bans.contains("BanList." + p.getUniqueId().toString())) {
+					// getInt gives 0 when no warnings exist. The reason key includes a space and
+					// the count: Value 2 reads "Reason 2".
+					int Warn = this.pl.cm.Bans.getInt("WarnsList." + p.getUniqueId().toString() + ".Value");
+					String LastReason = this.pl.cm.Bans.getString("WarnsList." + p.getUniqueId().toString() + ".Reason " + Warn);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.FirstLine").replaceAll("%player%", p.getDisplayName())));
+					// replaceAll treats the replacement text specially, so $ or \ in an inserted
+					// value are not copied literally.
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.SecondLine").replaceAll("%warns%", new StringBuilder().append(Warn).toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.ThirdLine").replaceAll("%reason%", LastReason)));
+				}
+				else {
+					String LastReason = this.pl.cm.Bans.getString("BanList." + p.getUniqueId().toString() + ".Value");
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatBanned")).replaceAll("%lastreason%", LastReason));
+				}
+			}
+			else {
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("PlayerOffline")));
+				Bukkit.getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(sender.getName()).append("fail to use the command /info !").toString());
+			}
+		}
+		else {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Invalid.Command.Info")));
+			Bukkit.getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(sender.getName()).append("fail to use the command /info !").toString());
+		}
+		// Always true, so Bukkit never prints the usage text.
+		return true;
+	}
+}

@@ -1,0 +1,36 @@
+package ro.telvodex.Spigot.Utilis;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryUtilitis {
+    private static InventoryUtilitis instance;
+
+    /**
+     * True only when every storage slot holds a non-air item; one null or air slot returns false.
+     */
+    public boolean isFull(Player player) {
+        boolean isfull = true;
+        for (ItemStack items : player.getInventory().getStorageContents()) {
+            if (items == null) {
+                return !isfull;
+            }
+            if (items.getType() == Material.AIR) {
+                return !isfull;
+            }
+        }
+        return isfull;
+    }
+
+    /**
+     * Returns null until setInstance is called; this class never creates one itself.
+     */
+    public static InventoryUtilitis getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(InventoryUtilitis instance) {
+        InventoryUtilitis.instance = instance;
+    }
+}
