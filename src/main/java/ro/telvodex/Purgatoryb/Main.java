@@ -4,7 +4,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -174,6 +176,20 @@ public class Main extends JavaPlugin implements Listener{
 		this.cm.setupMessage();
 		this.cm.loadMessage();
 		this.cm.saveMessage();
+	}
+	//For ro.telvodex.Spigot.Events.Join: the ban list lives in the ConfigManager, the tasks here
+	public ConfigManager getConfigManager() {
+		return this.cm;
+	}
+	public ConfigManager getBanFactory() {
+		return this.cm;
+	}
+	public Main getTasksFactory() {
+		return this;
+	}
+	//The three task maps, in task order
+	public List<HashMap<String, Integer>> Tasks() {
+		return Arrays.asList(this.task1, this.task2, this.task3);
 	}
 	//To check if both worlds exist
 	public void worldsChecker(){

@@ -8,6 +8,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 
 import ro.telvodex.Purgatoryb.Main;
 
@@ -37,6 +38,14 @@ public class ConfigManager {
 	}
 	public FileConfiguration getMessage() {
 		return message;
+	}
+	
+	/**
+	 * A player is banned while the bans file holds a BanList entry for the UUID.
+	 */
+	public boolean isBan(Player player)
+	{
+		return Bans.contains("BanList." + player.getUniqueId().toString());
 	}
 	
 	public void loadBans()

@@ -1,12 +1,18 @@
 package ro.telvodex.Purgatoryb.Utilis;
 
+import java.util.HashMap;
+import java.util.List;
+
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.ScoreboardManager;
+
+import ro.telvodex.Purgatoryb.Main;
 
 public class ScoreBoard {
 
@@ -28,6 +34,21 @@ public class ScoreBoard {
 		Score Score3 = objective.getScore(score3);
 		Score3.setScore(int3);
 		player.setScoreboard(board);
+	}
+	
+	/**
+	 * The same board from the task maps (Main.Tasks): the player's count in each, 0 when absent,
+	 * under the titles of message.yml.
+	 */
+	public void createScoreBoard(Player player, List<HashMap<String, Integer>> tasks)
+	{
+		String p = player.getUniqueId().toString();
+		Main pl = Main.getInstance();
+		createScoreBoard(player, ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Title"))
+				, ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Task1.Title"))
+				, ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Task2.Title"))
+				, ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Task3.Title"))
+				, tasks.get(0).getOrDefault(p, 0), tasks.get(1).getOrDefault(p, 0), tasks.get(2).getOrDefault(p, 0));
 	}
 	
 	/**

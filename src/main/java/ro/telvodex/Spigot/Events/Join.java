@@ -8,17 +8,17 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 
-import ro.telvodex.Spigot.Utilis.ScoreBoard;
-import ro.telvodex.Spigot.main;
+import ro.telvodex.Purgatoryb.Main;
+import ro.telvodex.Purgatoryb.Utilis.ScoreBoard;
 
 /**
  * Listens for joins; outside BungeeCord mode, banned players get a scoreboard and may be moved to
  * the purgatory world, and others may be sent to the default world spawn.
  */
 public class Join implements Listener {
-    private main pl;
+    private Main pl;
     public Join() {
-        pl = main.getInstance();
+        pl = Main.getInstance();
         this.score = new ScoreBoard();
     }
 
