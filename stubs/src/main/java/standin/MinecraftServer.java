@@ -337,7 +337,7 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
     }
 
     /** The strings written as UTF, then any bytes left as numbers. */
-    private static String render(byte[] message) {
+    static String render(byte[] message) {
         StringBuilder text = new StringBuilder();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
         try {
