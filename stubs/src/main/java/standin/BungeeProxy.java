@@ -25,7 +25,10 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyConfig;
@@ -50,7 +53,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
 public final class BungeeProxy extends ProxyServer {
     private final PrintStream out;
     private final File pluginsFolder;
-    private final Logger logger = Logger.getLogger("BungeeCord");
+    private final Logger logger = Logger.getAnonymousLogger();
     private final PluginManager pluginManager;
     private final Map<String, ServerInfo> servers = new LinkedHashMap<>();
     private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
@@ -63,6 +66,21 @@ public final class BungeeProxy extends ProxyServer {
     public BungeeProxy(File folder, PrintStream out, String... serverNames) {
         this.out = out;
         this.pluginsFolder = new File(folder, "plugins");
+        logger.setUseParentHandlers(false);
+        logger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                print(record.getLevel() + ": " + new SimpleFormatter().formatMessage(record));
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         for (String name : serverNames) {
             servers.put(name, serverInfo(name));
         }
