@@ -66,7 +66,8 @@ public abstract class HostTest {
 
 	/** Puts the jar in plugins/ and, when lines are given, writes them as the plug-in's config.yml. */
 	protected File prepare(String... config) throws IOException {
-		File plugins = tmp.newFolder("plugins");
+		File plugins = new File(tmp.getRoot(), "plugins");
+		plugins.mkdirs();
 		Files.copy(new File(System.getProperty("purgatory.jar")).toPath(), new File(plugins, "Purgatory.jar").toPath());
 		data = new File(plugins, "Purgatory");
 		if (config.length > 0) {

@@ -21,11 +21,13 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import ro.telvodex.Purgatoryb.Commands.BanCommand;
+import ro.telvodex.Purgatoryb.Commands.DebugCommand;
 import ro.telvodex.Purgatoryb.Commands.InfoCommand;
 import ro.telvodex.Purgatoryb.Commands.PurgeCommand;
 import ro.telvodex.Purgatoryb.Commands.Reload;
 import ro.telvodex.Purgatoryb.Commands.WarnCommand;
 import ro.telvodex.Purgatoryb.Events.Join;
+import ro.telvodex.Purgatoryb.Events.NonBungeeEvents;
 import ro.telvodex.Purgatoryb.Events.Quit;
 import ro.telvodex.Purgatoryb.Tasks.task1;
 import ro.telvodex.Purgatoryb.Tasks.task2;
@@ -77,6 +79,7 @@ public class Main extends JavaPlugin implements Listener{
 		this.getCommand("purgreload").setExecutor(new Reload());
 		//Register my plugin
 		setInstance(this);
+		this.getCommand("purgdebug").setExecutor(new DebugCommand());
 		// The BungeeCord flag picks one of two setups: Bungee mode registers plugin-message
 		// channels and listeners but no player commands and no world check.
 		if(this.getConfig().getBoolean("BungeeCord")) {
@@ -203,6 +206,7 @@ public class Main extends JavaPlugin implements Listener{
 			if(getServer().getWorld(this.getConfig().getString("Worlds.Purgatory")) != null && getServer().getWorld(this.getConfig().getString("Worlds.Default")) != null) {
 				Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + " &aATTENTION! Both worlds exist!  &9"));
 				Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + " &aPlugin continue.  &9"));
+				this.getServer().getPluginManager().registerEvents(new NonBungeeEvents(), this);
 			}
 		}
 	}

@@ -20,6 +20,13 @@ public class SpigotJobsTest extends HostTest {
 	private static final String STEVE = "BanList." + uuid("Steve");
 	private MinecraftServer server;
 
+	/** Steve's ban entry in Data.yml before the server starts, as a restart leaves it. */
+	private void bansOnFile(String entry) throws IOException {
+		File bans = new File(tmp.getRoot(), "plugins/Purgatory/BaseDataYML/Data.yml");
+		bans.getParentFile().mkdirs();
+		Files.write(bans.toPath(), Arrays.asList("BanList:", "  " + uuid("Steve") + ": {Player: Steve, Reason: ' grief ', " + entry + "}"));
+	}
+
 	private String start(String... config) throws IOException {
 		server = new MinecraftServer(prepare(config), print, "world", "hell:Purgatory");
 		return printed();
@@ -102,9 +109,12 @@ public class SpigotJobsTest extends HostTest {
 	}
 
 	@Test
-	public void infoShowsWarningsAndRefuses() throws IOException {
-		start();
+	public void infoOnWarnedBannedCleanAndOfflinePlayers() throws IOException {
+		start("MaxWarnings: 0");
 		has(run("join Alex", "warning Alex spam", "info Alex"), "[console] Alex info", "[console] Warnings number: 1", "[console] Last reason:  spam ");
+		has(run("join Bob", "info Bob"), "[console] Bob info", "[console] Warnings number: 0", "[console] Last reason: \n");
+		has(run("join Steve", "ban Steve grief", "join Steve", "info Steve"), "[console] Banned for:  grief ");
+		has(run("warning Alex flood", "join Alex", "info Alex"), "[console] Banned for:  flood ");
 		has(run("info"), "[console] Try /info <player>");
 		has(run("info Nobody"), "[console] This player is offline!");
 	}
@@ -132,10 +142,12 @@ public class SpigotJobsTest extends HostTest {
 
 	@Test
 	public void joinSendsBannedPlayersToPurgatoryAndOthersToTheDefaultWorld() throws IOException {
+		bansOnFile("Tasks: {'1': 3, '2': 0, '3': 0}");
 		start();
-		String joined = run("join Steve", "ban Steve grief", "join Steve", "show Steve");
-		has(joined, "[Steve] You have been teleported to Purgatory!", "Steve teleported to hell", "sidebar: PURGATORY", "Stone: 0", "Iron Ore: 0", "Level: 0");
-		has(run("join Alex", "teleport Alex hell", "quit Alex", "join Alex"), "Alex joined in hell", "Alex teleported to world");
+		String joined = run("join Steve", "show Steve");
+		has(joined, "Steve joined in world", "[Steve] You have been teleported to Purgatory!", "Steve teleported to hell", "sidebar: PURGATORY", "Stone: 3", "Iron Ore: 0", "Level: 0");
+		hasNot(joined, "cancelled");
+		has(run("join Alex", "teleport Alex hell", "quit Alex", "join Alex"), "Alex teleported to hell", "Alex joined in world");
 	}
 
 	@Test
@@ -145,7 +157,7 @@ public class SpigotJobsTest extends HostTest {
 		assertEquals(1, yml("BaseDataYML/Data.yml").getInt(STEVE + ".Tasks.1"));
 		has(run("join Steve", "show Steve", "break Steve stone"), "Stone: 1", "Steve was kicked: [Purgatory]You have been unbanned!");
 		assertFalse(yml("BaseDataYML/Data.yml").contains(STEVE));
-		has(run("join Steve"), "Steve teleported to world");
+		has(run("join Steve"), "Steve joined in world");
 	}
 
 	@Test
@@ -155,6 +167,20 @@ public class SpigotJobsTest extends HostTest {
 		String counted = run("break Alex stone", "break Steve dirt", "break Steve stone", "break Steve iron_ore", "level Steve 2", "level Steve 1", "show Steve", "show Alex");
 		has(counted, "Stone: 1", "Iron Ore: 1", "Level: 2", "no sidebar");
 		has(run("level Steve 2"), "Steve was kicked: [Purgatory]You have been unbanned!");
+	}
+
+	@Test
+	public void nonBungeeEventsKeepTrackedPlayersInPurgatory() throws IOException {
+		start();
+		run("join Steve", "join Alex", "ban Steve grief");
+		has(run("join Steve", "teleport Steve world", "respawn Steve"), "Steve joined in hell", "The teleport of Steve to world was cancelled", "Steve respawned in hell");
+		has(run("teleport Alex hell", "respawn Alex"), "Alex teleported to hell", "Alex respawned in world");
+	}
+
+	@Test
+	public void purgdebugPrintsTheTaskMaps() throws IOException {
+		start();
+		has(run("join Steve", "ban Steve grief", "purgdebug"), "[console] test 1:", "[console] {" + uuid("Steve") + "=0}", "[console] test 3:");
 	}
 
 	@Test
@@ -179,9 +205,11 @@ public class SpigotJobsTest extends HostTest {
 	}
 
 	@Test
-	public void bungeeModeJoinTracksPlayersAndOpsTellTheProxy() throws IOException {
+	public void bungeeModeJoinTracksPlayersWithTheirStoredCountsAndOpsTellTheProxy() throws IOException {
+		bansOnFile("Tasks: {'1': 4, '2': 2, '3': 0}");
 		start("BungeeCord: true");
-		has(run("join Steve", "break Steve stone", "show Steve"), "sidebar: PURGATORY", "Stone: 1");
+		has(run("join Steve", "break Steve stone", "show Steve"), "sidebar: PURGATORY", "Stone: 5", "Iron Ore: 2");
+		has(run("join Alex", "break Alex stone", "show Alex"), "Stone: 1");
 		has(run("join Op op"), "Plugin message to the proxy on purgatory:unbans: \"purgatory:unbans\" \"" + uuid("Op") + "\" 0 0 0 69");
 	}
 

@@ -76,10 +76,11 @@ public class BungeeJobsTest extends HostTest {
 
 	@Test
 	public void warningCountsUpToMaxWarningsThenBans() throws Exception {
-		start();
+		start("Max-Warnings: 3");
 		has(run("join Alex", "warning Alex"), "[console] You warned Alex because This is a very good reason.",
 				"[Alex] You have been warning(1) because This is a very good reason!");
-		assertEquals(1, yml(BANLIST).getInt("WarnsList." + uuid("Alex") + ".Value"));
+		has(run("warning Alex caps"), "[console] You warned Alex because  caps .", "[Alex] You have been warning(2) because  caps !");
+		assertEquals(2, yml(BANLIST).getInt("WarnsList." + uuid("Alex") + ".Value"));
 		has(run("warning Alex spam"), "Alex was disconnected: [BANNED]  spam ");
 		assertFalse(yml(BANLIST).contains("WarnsList." + uuid("Alex")));
 		assertEquals(" spam ", yml(BANLIST).getString("BanList." + uuid("Alex") + ".Value"));

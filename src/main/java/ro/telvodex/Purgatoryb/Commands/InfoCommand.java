@@ -35,7 +35,7 @@ public class InfoCommand implements CommandExecutor {
 					// getInt gives 0 when no warnings exist. The reason key includes a space and
 					// the count: Value 2 reads "Reason 2".
 					int Warn = this.pl.cm.Bans.getInt("WarnsList." + p.getUniqueId().toString() + ".Value");
-					String LastReason = this.pl.cm.Bans.getString("WarnsList." + p.getUniqueId().toString() + ".Reason " + Warn);
+					String LastReason = this.pl.cm.Bans.contains("WarnsList." + p.getUniqueId().toString() + ".Reason " + Warn) ? this.pl.cm.Bans.getString("WarnsList." + p.getUniqueId().toString() + ".Reason " + Warn) : "";
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.FirstLine").replaceAll("%player%", p.getDisplayName())));
 					// replaceAll treats the replacement text specially, so $ or \ in an inserted
 					// value are not copied literally.
@@ -43,7 +43,7 @@ public class InfoCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.ThirdLine").replaceAll("%reason%", LastReason)));
 				}
 				else {
-					String LastReason = this.pl.cm.Bans.getString("BanList." + p.getUniqueId().toString() + ".Value");
+					String LastReason = this.pl.cm.Bans.getString("BanList." + p.getUniqueId().toString() + ".Reason");
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatBanned")).replaceAll("%lastreason%", LastReason));
 				}
 			}

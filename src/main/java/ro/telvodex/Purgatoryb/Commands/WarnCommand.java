@@ -104,6 +104,8 @@ public class WarnCommand implements CommandExecutor {
 											}
 										} else {
 											pl.cm.Bans.set(path, null);
+											pl.cm.Bans.set("BanList." + target.getUniqueId().toString() + ".Player", target.getName());
+											pl.cm.Bans.set("BanList." + target.getUniqueId().toString() + ".Reason", newString);
 											pl.task1.put(target.getUniqueId().toString(), 0);
 											pl.task2.put(target.getUniqueId().toString(), 0);
 											pl.task3.put(target.getUniqueId().toString(), 0);

@@ -46,14 +46,14 @@ public class Join implements Listener {
 				if (pl.task1.containsKey(p)) {
 					pl.cm.Bans = YamlConfiguration.loadConfiguration(pl.cm.Bansfile);
 
-				} else if (pl.cm.Bans.contains(p)) {
+				} else if (pl.cm.Bans.contains("BanList." + p)) {
 					pl.cm.Bans = YamlConfiguration.loadConfiguration(pl.cm.Bansfile);
 
 					pl.task1.put(p, task1);
 					pl.task2.put(p, task2);
 					pl.task3.put(p, task3);
 
-				} else if (!pl.cm.Bans.contains(p) && !pl.task1.containsKey(p)) {
+				} else if (!pl.cm.Bans.contains("BanList." + p) && !pl.task1.containsKey(p)) {
 					pl.cm.Bans = YamlConfiguration.loadConfiguration(pl.cm.Bansfile);
 
 					pl.task1.put(p, 0);
@@ -83,9 +83,6 @@ public class Join implements Listener {
 				int task3 = pl.cm.Bans.getInt("BanList." + p + ".Tasks.3");
 				pl.cm.Bans = YamlConfiguration.loadConfiguration(pl.cm.Bansfile);
 
-				pl.task1.put(p, task1);
-				pl.task2.put(p, task2);
-				pl.task3.put(p, task3);
 				score.createScoreBoard(player,ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Title"))
 						,ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Task1.Title"))
 						,ChatColor.translateAlternateColorCodes('&', pl.cm.message.getString("ScoreBoard.Task2.Title"))
@@ -111,6 +108,10 @@ public class Join implements Listener {
 					pl.getServer().getConsoleSender().sendMessage(ChatColor.RED + "The world"
 							+ pl.getConfig().getString("Worlds.Purgatory") + " don`t exist!");
 				}
+				// Tracked only after the teleport, which NonBungeeEvents cancels for tracked players.
+				pl.task1.put(p, task1);
+				pl.task2.put(p, task2);
+				pl.task3.put(p, task3);
 			} else if (pl.getServer().getWorld(pl.getConfig().getString("Worlds.Default")) != null) {
 				Location locb = pl.getServer().getWorld(pl.getConfig().getString("Worlds.Default")).getSpawnLocation();
 

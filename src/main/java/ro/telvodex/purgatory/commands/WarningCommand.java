@@ -45,7 +45,7 @@ public class WarningCommand extends Command {
 							// until the ban.
 							pl.getConfigManager().getBanlist().set(path+"Reason "+newWarning, reason);
 							pl.getConfigManager().SaveConfigs();
-							sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.send").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning)));
+							sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.send").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning).replaceAll("%player%", player.getName())));
 							
 							player.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.recive").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning)));
 						
@@ -98,7 +98,7 @@ public class WarningCommand extends Command {
 						pl.getConfigManager().getBanlist().set(path+"Value", newWarning);
 						pl.getConfigManager().getBanlist().set(path+"Reason "+newWarning, reason);
 						pl.getConfigManager().SaveConfigs();
-						sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.send").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning)));
+						sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.send").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning).replaceAll("%player%", player.getName())));
 						
 						player.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.recive").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning)));
 					
