@@ -5,8 +5,6 @@
 package standin;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -127,15 +125,7 @@ public final class BungeeProxy extends ProxyServer {
         } else if (w[0].equals("as")) {
             dispatch(player, line.trim().split("\\s+", 3)[2]);
         } else if (w[0].equals("message")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (DataOutputStream data = new DataOutputStream(bytes)) {
-                for (String text : Arrays.copyOfRange(w, 3, w.length)) {
-                    data.writeUTF(text);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            pluginManager.callEvent(new PluginMessageEvent(player.getServer(), player, w[2], bytes.toByteArray()));
+            pluginManager.callEvent(new PluginMessageEvent(player.getServer(), player, w[2], MinecraftServer.utf(Arrays.copyOfRange(w, 3, w.length))));
         } else if (w[0].equals("stop")) {
             return false;
         } else {

@@ -254,20 +254,13 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
     }
 
     private void message(StandInPlayer player, String channel, String[] texts) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream data = new DataOutputStream(bytes)) {
-            for (String text : texts) {
-                data.writeUTF(text);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] bytes = utf(texts);
         boolean heard = false;
         for (Channel registration : new ArrayList<>(incoming)) {
             if (registration.name.equals(channel) && registration.plugin.isEnabled()) {
                 heard = true;
                 try {
-                    registration.listener.onPluginMessageReceived(channel, player, bytes.toByteArray());
+                    registration.listener.onPluginMessageReceived(channel, player, bytes);
                 } catch (RuntimeException e) {
                     print("Could not pass the plugin message on " + channel + " to " + registration.plugin.getName());
                     e.printStackTrace(out);
@@ -334,6 +327,19 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
     private void print(String text) {
         out.println(text.replaceAll("\u00A7[0-9a-fk-orx]", ""));
         out.flush();
+    }
+
+    /** The texts, each written as UTF. */
+    static byte[] utf(String[] texts) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream data = new DataOutputStream(bytes)) {
+            for (String text : texts) {
+                data.writeUTF(text);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** The strings written as UTF, then any bytes left as numbers. */
