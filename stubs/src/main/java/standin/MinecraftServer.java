@@ -135,10 +135,13 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
     public static void main(String[] args) throws IOException {
         MinecraftServer server = new MinecraftServer(new File("."), System.out, args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && server.handle(line);) {
-            // each line is handled in turn
+        boolean running = true;
+        for (String line; running && (line = in.readLine()) != null;) {
+            running = server.handle(line);
         }
-        server.handle("stop");
+        if (running) {
+            server.handle("stop");
+        }
         System.exit(0);
     }
 
