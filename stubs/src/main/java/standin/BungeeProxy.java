@@ -252,26 +252,20 @@ public final class BungeeProxy extends ProxyServer {
         player[0] = object(ProxiedPlayer.class, name, (method, args) -> {
             switch (method.getName()) {
                 case "getName":
-                case "getDisplayName":
                     return name;
                 case "getUniqueId":
                     return uuid;
                 case "getServer":
                     return connected.containsKey(player[0]) ? connection : null;
-                case "isConnected":
-                    return players.containsValue(player[0]);
                 case "setReconnectServer":
                     reconnectServers.put(name, (ServerInfo) args[0]);
                     print("Reconnect server of " + name + ": " + (args[0] == null ? "none" : ((ServerInfo) args[0]).getName()));
                     return null;
-                case "getReconnectServer":
-                    return reconnectServers.get(name);
                 case "disconnect":
                     leave(player[0], name + " was disconnected: " + text(args[0]));
                     return null;
                 case "sendMessage":
                 case "hasPermission":
-                case "getGroups":
                     return method.invoke(chat, args);
                 default:
                     return refuse(method);

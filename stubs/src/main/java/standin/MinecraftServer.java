@@ -80,6 +80,7 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
     private final Map<String, StandInWorld> worlds = new LinkedHashMap<>();
     private final Map<String, StandInPlayer> online = new LinkedHashMap<>();
     private final Map<String, Location> lastLocations = new HashMap<>();
+    private final Map<String, Integer> lastLevels = new HashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
     private final List<Channel> incoming = new ArrayList<>();
     private final Set<String> outgoing = new HashSet<>();
@@ -218,6 +219,7 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
         }
         StandInPlayer player = new StandInPlayer(name, op);
         player.location = lastLocations.getOrDefault(name, defaultWorld().getSpawnLocation());
+        player.level = lastLevels.getOrDefault(name, 0);
         player.location = callEvent(new PlayerSpawnLocationEvent(player, player.location)).getSpawnLocation();
         online.put(name, player);
         print(name + " joined in " + player.getWorld().getName() + (op ? " (op)" : ""));
@@ -228,6 +230,7 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
         callEvent(new PlayerQuitEvent(player));
         online.remove(player.name);
         lastLocations.put(player.name, player.location);
+        lastLevels.put(player.name, player.level);
         print(player.name + " left");
     }
 

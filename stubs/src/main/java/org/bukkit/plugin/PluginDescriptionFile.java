@@ -4,7 +4,6 @@ package org.bukkit.plugin;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,10 +52,5 @@ public final class PluginDescriptionFile {
     public Map<String, Map<String, Object>> getCommands() {
         Object commands = map.get("commands");
         return commands instanceof Map ? (Map<String, Map<String, Object>>) commands : Collections.emptyMap();
-    }
-
-    @Override
-    public String toString() {
-        return new LinkedHashMap<>(map).toString();
     }
 }

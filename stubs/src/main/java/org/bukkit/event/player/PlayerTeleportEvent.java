@@ -6,16 +6,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
-    private final Location to;
     private boolean cancel;
 
     public PlayerTeleportEvent(Player player, Location to) {
         super(player);
-        this.to = to;
-    }
-
-    public Location getTo() {
-        return to;
     }
 
     @Override
