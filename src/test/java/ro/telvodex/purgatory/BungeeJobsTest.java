@@ -117,7 +117,7 @@ public class BungeeJobsTest extends HostTest {
 	public void unbanMessageFromAServerRemovesTheBan() throws Exception {
 		start();
 		run("join Steve", "ban Steve grief", "join Steve");
-		has(run("message Steve purgatory:unbans purgatory:unbans " + uuid("Steve")), "Reconnect server of Steve: Purgatory");
+		has(run("message Steve purgatory:unbans purgatory:unbans " + uuid("Steve")), "Reconnect server of Steve: HUB");
 		assertFalse(yml(BANLIST).contains(STEVE));
 	}
 }

@@ -49,7 +49,7 @@ public class Comunication implements Listener {
             ByteStreams.newDataOutput();
             String t = in.readUTF();
             ProxiedPlayer player = pl.getProxy().getPlayer(UUID.fromString(t));
-            player.setReconnectServer(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Purgatory-Server")));
+            player.setReconnectServer(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Hub")));
             // Reloads from disk before removing the entry, so changes written since the last load
             // are not overwritten by the save.
             pl.getConfigManager().loadConfigs();
