@@ -222,7 +222,9 @@ public class Main extends JavaPlugin implements Listener{
                 int timed_out = 1250;
                 con.setConnectTimeout(timed_out);
                 con.setReadTimeout(timed_out);
-                this.latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();            
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                	this.latestversion = reader.readLine();
+                }
                 // Replies over 100 characters are not printed as a version. Any difference counts,
                 // so a local build newer than the published one also triggers the notice.
                 if (this.latestversion.length() <= 100 && ! version.equals(this.latestversion)) {

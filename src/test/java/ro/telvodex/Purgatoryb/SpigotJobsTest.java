@@ -86,8 +86,9 @@ public class SpigotJobsTest extends HostTest {
 	@Test
 	public void warningCountsThenBansPastMaxWarnings() throws IOException {
 		start("MaxWarnings: 1");
-		has(run("join Alex", "warning Alex spam"), "[console] You warned(1) Alex with reason :  spam ",
-				"[Alex] CONSOLE warned(1) you because :  spam ", "[console] /warning <player> <reason>");
+		String warned = run("join Alex", "warning Alex spam");
+		has(warned, "[console] You warned(1) Alex with reason :  spam ", "[Alex] CONSOLE warned(1) you because :  spam ");
+		hasNot(warned, "[console] /warning <player> <reason>");
 		has(run("warning Alex caps"), "You warned(2) Alex");
 		assertEquals(2, yml("BaseDataYML/Data.yml").getInt("WarnsList." + uuid("Alex") + ".Value"));
 		has(run("warning Alex flood"), "Alex was kicked: [BANNED]  flood ");

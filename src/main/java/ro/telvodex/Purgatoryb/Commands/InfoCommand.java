@@ -37,14 +37,14 @@ public class InfoCommand implements CommandExecutor {
 					int Warn = this.pl.cm.Bans.getInt("WarnsList." + p.getUniqueId().toString() + ".Value");
 					String LastReason = this.pl.cm.Bans.contains("WarnsList." + p.getUniqueId().toString() + ".Reason " + Warn) ? this.pl.cm.Bans.getString("WarnsList." + p.getUniqueId().toString() + ".Reason " + Warn) : "";
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.FirstLine").replaceAll("%player%", p.getDisplayName())));
-					// replaceAll treats the replacement text specially, so $ or \ in an inserted
-					// value are not copied literally.
+					// The reason is inserted with replace, not replaceAll, so a "$" or "\" in it is
+					// taken literally.
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.SecondLine").replaceAll("%warns%", new StringBuilder().append(Warn).toString())));
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.ThirdLine").replaceAll("%reason%", LastReason)));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.ThirdLine").replace("%reason%", LastReason)));
 				}
 				else {
 					String LastReason = this.pl.cm.Bans.getString("BanList." + p.getUniqueId().toString() + ".Reason");
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatBanned")).replaceAll("%lastreason%", LastReason));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatBanned")).replace("%lastreason%", LastReason));
 				}
 			}
 			else {

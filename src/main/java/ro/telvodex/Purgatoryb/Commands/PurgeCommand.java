@@ -45,7 +45,7 @@ public class PurgeCommand implements CommandExecutor {
 								.getWorld(pl.getConfig().getString("Worlds." + "Default"))
 								.getSpawnLocation();
 						target.getPlayer().teleport(loc1);
-						Bukkit.getPlayer(target.getDisplayName()).kickPlayer(ChatColor.translateAlternateColorCodes('&',
+						target.kickPlayer(ChatColor.translateAlternateColorCodes('&',
 								pl.cm.message.getString("TaskCompleted")));
 						// The save comes after the kick so the cleared keys reach the bans file.
 						try {

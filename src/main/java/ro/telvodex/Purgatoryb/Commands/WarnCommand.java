@@ -115,7 +115,7 @@ public class WarnCommand implements CommandExecutor {
 												e.printStackTrace();
 											}
 											// The save happens before the kick.
-											Bukkit.getPlayer(target.getDisplayName()).kickPlayer(ChatColor
+											target.kickPlayer(ChatColor
 													.translateAlternateColorCodes('&',
 															pl.cm.message.getString("Ban.Format").replace("%reason%",
 																	newString)));
@@ -182,8 +182,8 @@ public class WarnCommand implements CommandExecutor {
 			pl.getServer().getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix)
 					+ ChatColor.RED + sender.getName() + " try to use /ban without permission!");
 		}
-		// Always false, so Bukkit also shows the command's usage text after each run.
-		return false;
+		// Always true, so Bukkit never prints the usage text.
+		return true;
 
 	}
 

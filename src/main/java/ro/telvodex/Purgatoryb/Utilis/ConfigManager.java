@@ -139,9 +139,13 @@ public class ConfigManager {
 	
 	public void saveMessage()
 	{
-		try
+		// Only load from disk when nothing is in memory yet, so pending changes are kept
+		if (message == null)
 		{
 			message = YamlConfiguration.loadConfiguration(messagefile);
+		}
+		try
+		{
 			message.save(messagefile);
 		} catch (IOException e)
 		{

@@ -42,7 +42,7 @@ public class Join implements Listener {
                 }
             } else if (pl.getConfig().getBoolean("Force-Spawn-Default-World")) {
                 Location locb = this.pl.getServer().getWorld(pl.getConfig().getString("Worlds.Default")).getSpawnLocation();
-                if(!e.getPlayer().getWorld().getName().equalsIgnoreCase(pl.getConfig().getString("Worlds.Purgatory")))
+                if(!e.getPlayer().getWorld().getName().equalsIgnoreCase(pl.getConfig().getString("Worlds.Default")))
                     e.getPlayer().teleport(locb);
             }
 
