@@ -82,7 +82,10 @@ public class Main extends Plugin {
             con.setReadTimeout(timed_out);
             // readLine returns null on an empty body, so the length call below throws and lands in
             // the catch.
-            String latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            String latestversion;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                latestversion = reader.readLine();
+            }
 
             // A first line longer than 100 characters is not treated as a version, and nothing is
             // printed.

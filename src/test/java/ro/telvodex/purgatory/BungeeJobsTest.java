@@ -119,5 +119,7 @@ public class BungeeJobsTest extends HostTest {
 		run("join Steve", "ban Steve grief", "join Steve");
 		has(run("message Steve purgatory:unbans purgatory:unbans " + uuid("Steve")), "Reconnect server of Steve: HUB");
 		assertFalse(yml(BANLIST).contains(STEVE));
+		run("join Alex", "ban Steve grief", "message Alex purgatory:unbans purgatory:unbans " + uuid("Steve"));
+		assertFalse("the ban of a player no longer on the proxy", yml(BANLIST).contains(STEVE));
 	}
 }

@@ -49,7 +49,10 @@ public class Comunication implements Listener {
             ByteStreams.newDataOutput();
             String t = in.readUTF();
             ProxiedPlayer player = pl.getProxy().getPlayer(UUID.fromString(t));
-            player.setReconnectServer(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Hub")));
+            // A player who is no longer on the proxy has no reconnect server to set.
+            if (player != null) {
+                player.setReconnectServer(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Hub")));
+            }
             // Reloads from disk before removing the entry, so changes written since the last load
             // are not overwritten by the save.
             pl.getConfigManager().loadConfigs();

@@ -73,7 +73,7 @@ public class BanCommand extends Command {
                     pl.getConfigManager().SaveConfigs();
                     // The player's next login is routed to the server named by Purgatory-Server.
                     playerOnline.setReconnectServer(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Purgatory-Server")));
-                    playerOnline.disconnect(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Ban.Format").replaceAll("%reason%", reason))));
+                    playerOnline.disconnect(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Ban.Format").replace("%reason%", reason))));
                 } else {
                     sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Ban.IsBanned").replaceAll("%player%", player))));
                 }

@@ -41,10 +41,10 @@ public class InfoCommand extends Command {
             // shown only the warnings.
             if (isWarned) {
                 sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.Warnings").replaceAll("%warnings%", warnings + ""))));
-                sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.last-warning-reason").replaceAll("%reason%", warningreason))));
+                sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.last-warning-reason").replace("%reason%", warningreason))));
             } else if (isBanned) {
                 sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.isBanned") + "Yes")));
-                sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.ReasonBanned").replaceAll("%reason%", banReason))));
+                sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.ReasonBanned").replace("%reason%", banReason))));
             } else if (!isBanned && !isWarned) {
                 sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("info.nothing"))));
             }

@@ -47,7 +47,7 @@ public class WarningCommand extends Command {
 							pl.getConfigManager().SaveConfigs();
 							sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.send").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning).replaceAll("%player%", player.getName())));
 							
-							player.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.recive").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning)));
+							player.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.recive").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning).replaceAll("%player%", player.getName())));
 						
 					}else if(newWarning >= maxWarning) {
 						pl.getConfigManager().getBanlist().set("BanList."+player.getUniqueId().toString()+".Name", player.getName());
@@ -100,7 +100,7 @@ public class WarningCommand extends Command {
 						pl.getConfigManager().SaveConfigs();
 						sender.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.send").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning).replaceAll("%player%", player.getName())));
 						
-						player.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.recive").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning)));
+						player.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Warning.recive").replace("%reason%", reason)).replaceAll("%warnings%", ""+newWarning).replaceAll("%player%", player.getName())));
 					
 				}else if(newWarning >= maxWarning) {
 					pl.getConfigManager().getBanlist().set("BanList."+player.getUniqueId().toString()+".Name", player.getName());
