@@ -594,11 +594,6 @@ public final class MinecraftServer implements Server, PluginManager, Messenger, 
         }
 
         @Override
-        public Player getPlayer() {
-            return online.get(name) == this ? this : null;
-        }
-
-        @Override
         public void sendMessage(String message) {
             print("[" + name + "] " + message);
         }

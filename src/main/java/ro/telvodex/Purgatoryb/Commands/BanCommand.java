@@ -15,7 +15,7 @@ import ro.telvodex.Purgatoryb.Main;
  * target.
  */
 public class BanCommand implements CommandExecutor{
-    String prefix = new StringBuilder().append(ChatColor.GRAY).append("[").append(ChatColor.GREEN).append("Purgatory").append(ChatColor.GRAY).append("]").toString();
+    String prefix = ChatColor.GRAY + "[" + ChatColor.GREEN + "Purgatory" + ChatColor.GRAY + "]";
 	Main pl = Main.getInstance();
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -57,23 +57,23 @@ public class BanCommand implements CommandExecutor{
                         }
 						else {
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("PlayerOffline")));
-							this.pl.getServer().getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(ChatColor.RED).append(sender.getName()).append(" tried to ban ").append(ChatColor.BOLD).append(args[0]).append(ChatColor.RESET).append(ChatColor.RED).append(" but is offline!").toString());
+							this.pl.getServer().getConsoleSender().sendMessage(this.prefix + ChatColor.RED + sender.getName() + " tried to ban " + ChatColor.BOLD + args[0] + ChatColor.RESET + ChatColor.RED + " but is offline!");
 						}
 					}
 					else {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Invalid.Command.Ban")));
-						this.pl.getServer().getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(ChatColor.RED).append(sender.getName()).append(" fail to use command /ban!").toString());
+						this.pl.getServer().getConsoleSender().sendMessage(this.prefix + ChatColor.RED + sender.getName() + " fail to use command /ban!");
 					}
 				}
 			}
 			else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Invalid.Command.Ban")));
-				this.pl.getServer().getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(ChatColor.RED).append(sender.getName()).append(" fail to use command /ban!").toString());
+				this.pl.getServer().getConsoleSender().sendMessage(this.prefix + ChatColor.RED + sender.getName() + " fail to use command /ban!");
 			}
 		}
 		else {
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("NotPermission")));
-			this.pl.getServer().getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(ChatColor.RED).append(sender.getName()).append(" try to use /ban without permission!").toString());
+			this.pl.getServer().getConsoleSender().sendMessage(this.prefix + ChatColor.RED + sender.getName() + " try to use /ban without permission!");
 		}
 		// Always true, so Bukkit never prints the usage text.
 		return true;

@@ -14,13 +14,13 @@ public class DebugCommand implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		sender.sendMessage("test 1:");
-		sender.sendMessage(String.valueOf(this.pl.task1.toString()));
+		sender.sendMessage(this.pl.task1.toString());
 		sender.sendMessage("test 2:");
-		sender.sendMessage(String.valueOf(this.pl.task2.toString()));
+		sender.sendMessage(this.pl.task2.toString());
 		sender.sendMessage("test 3:");
-		sender.sendMessage(String.valueOf(this.pl.task3.toString()));
+		sender.sendMessage(this.pl.task3.toString());
 		sender.sendMessage("test 4:");
-		sender.sendMessage(String.valueOf(""));
+		sender.sendMessage("");
 		return true;
 	}
 }

@@ -14,7 +14,7 @@ import ro.telvodex.Purgatoryb.Main;
 
 public class InfoCommand implements CommandExecutor {
 	Main pl = Main.getInstance();
-	String prefix = new StringBuilder().append(ChatColor.GRAY).append("[").append(ChatColor.GREEN).append("Purgatory").append(ChatColor.GRAY).append("]").toString();
+	String prefix = ChatColor.GRAY + "[" + ChatColor.GREEN + "Purgatory" + ChatColor.GRAY + "]";
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		// Only senders with purgatory.info reload the bans file from disk. Everyone else still
@@ -39,7 +39,7 @@ public class InfoCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.FirstLine").replaceAll("%player%", p.getDisplayName())));
 					// The reason is inserted with replace, not replaceAll, so a "$" or "\" in it is
 					// taken literally.
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.SecondLine").replaceAll("%warns%", new StringBuilder().append(Warn).toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.SecondLine").replaceAll("%warns%", "" + Warn)));
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Info.FormatNotBanned.ThirdLine").replace("%reason%", LastReason)));
 				}
 				else {
@@ -49,12 +49,12 @@ public class InfoCommand implements CommandExecutor {
 			}
 			else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("PlayerOffline")));
-				Bukkit.getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(sender.getName()).append("fail to use the command /info !").toString());
+				Bukkit.getConsoleSender().sendMessage(this.prefix + sender.getName() + "fail to use the command /info !");
 			}
 		}
 		else {
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Invalid.Command.Info")));
-			Bukkit.getConsoleSender().sendMessage(new StringBuilder().append(this.prefix).append(sender.getName()).append("fail to use the command /info !").toString());
+			Bukkit.getConsoleSender().sendMessage(this.prefix + sender.getName() + "fail to use the command /info !");
 		}
 		// Always true, so Bukkit never prints the usage text.
 		return true;

@@ -42,9 +42,9 @@ public class PurgeCommand implements CommandExecutor {
 						// Worlds.Default must name a loaded world, or getWorld returns null and
 						// this line throws.
 						Location loc1 = pl.getServer()
-								.getWorld(pl.getConfig().getString("Worlds." + "Default"))
+								.getWorld(pl.getConfig().getString("Worlds.Default"))
 								.getSpawnLocation();
-						target.getPlayer().teleport(loc1);
+						target.teleport(loc1);
 						target.kickPlayer(ChatColor.translateAlternateColorCodes('&',
 								pl.cm.message.getString("TaskCompleted")));
 						// The save comes after the kick so the cleared keys reach the bans file.
@@ -55,7 +55,7 @@ public class PurgeCommand implements CommandExecutor {
 						}
 					} else if (target != null && pl.cm.Bans.contains("BanList." + target.getUniqueId().toString())) {
 						// The player is kicked before the whole BanList entry is removed.
-						Bukkit.getPlayer(target.getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&',
+						target.kickPlayer(ChatColor.translateAlternateColorCodes('&',
 								pl.cm.message.getString("TaskCompleted")));
 						pl.cm.Bans.set("BanList." + target.getUniqueId().toString(), null);
 						pl.cm.Bans.set("BanList." + target.getUniqueId().toString() + ".Tasks.2", null);

@@ -26,7 +26,6 @@ public class BungeeListenerUnbans implements Listener, PluginMessageListener
 		String subchannel = in.readUTF();
 		if (subchannel.contentEquals("purgatory:unbans"))
 		{
-			ByteArrayDataOutput out = ByteStreams.newDataOutput();
 			String t = in.readUTF();
 			player.sendMessage(t);
 		}

@@ -25,7 +25,7 @@ public class ConfigManager {
 	 * The ban data is kept in Bans (Data.yml under BaseDataYML) and the texts in message
 	 * (message.yml).
 	 */
-	Main pl = (Main)Main.getPlugin(Main.class);
+	Main pl = Main.getPlugin(Main.class);
 	
 	
 	

@@ -15,8 +15,6 @@ public interface Player extends CommandSender {
 
     String getDisplayName();
 
-    Player getPlayer();
-
     World getWorld();
 
     Location getLocation();
