@@ -38,14 +38,14 @@ public class BanCommand implements CommandExecutor{
                                 stringBuilder.append(arg);
                                 stringBuilder.append(" ");
                             }
-                            String newString = stringBuilder.toString();
+                            String reason = stringBuilder.toString();
 							String uuid = target.getUniqueId().toString();
 							// Overwrites any existing counters for this UUID with 0.
 							this.pl.task1.put(uuid, 0);
 							this.pl.task2.put(uuid, 0);
 							this.pl.task3.put(uuid, 0);
 							this.pl.cm.Bans.set("BanList." + uuid + ".Player", target.getName());
-							this.pl.cm.Bans.set("BanList." + uuid + ".Reason", newString);
+							this.pl.cm.Bans.set("BanList." + uuid + ".Reason", reason);
 							// A failed save is only printed. The ban stays in memory and the kick
 							// still happens.
 							try {
@@ -53,7 +53,7 @@ public class BanCommand implements CommandExecutor{
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-                            target.kickPlayer(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Ban.Format").replace("%reason%", newString)));
+                            target.kickPlayer(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("Ban.Format").replace("%reason%", reason)));
                         }
 						else {
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.pl.cm.message.getString("PlayerOffline")));

@@ -62,41 +62,41 @@ public class WarnCommand implements CommandExecutor {
 								for (String arg : args) {
 									stringBuilder.append(arg).append(" ");
 								}
-								String newString = stringBuilder.toString();
+								String reason = stringBuilder.toString();
 								// Players with a BanList entry cannot be warned.
 								if (!pl.cm.Bans.contains("BanList." + target.getUniqueId().toString())) {
 									if (pl.cm.Bans.contains("WarnsList." + target.getUniqueId().toString())) {
-										int i = pl.cm.Bans
+										int actualWarning = pl.cm.Bans
 												.getInt("WarnsList." + target.getUniqueId().toString() + ".Value");
-										int i2 = i + 1;
-										int imax = pl.getConfig().getInt("MaxWarnings");
+										int newWarning = actualWarning + 1;
+										int maxWarning = pl.getConfig().getInt("MaxWarnings");
 										// The count may pass MaxWarnings by one before the ban.
 										// With MaxWarnings 3, warnings 1 to 4 are stored and the
 										// fifth call bans.
-										if (i <= imax) {
+										if (actualWarning <= maxWarning) {
 											pl.cm.Bans.set("WarnsList." + target.getUniqueId().toString() + ".Value",
-													i2);
+													newWarning);
 											pl.cm.Bans.set("WarnsList." + target.getUniqueId().toString() + ".Player",
 													target.getName());
 											// Each reason gets its own key, "Reason 2", "Reason 3"
 											// and so on, with a space inside the key.
 											pl.cm.Bans.set(
-													"WarnsList." + target.getUniqueId().toString() + ".Reason " + i2,
-													newString);
+													"WarnsList." + target.getUniqueId().toString() + ".Reason " + newWarning,
+													reason);
 											// The reason is inserted with replace, not replaceAll,
 											// so a "$" or "\" in it is taken literally.
 											sender.sendMessage(
 													ChatColor.translateAlternateColorCodes('&',
 															pl.cm.message.getString("Warn.Send"))
 															.replaceAll("%player%", target.getName())
-															.replace("%reason%", newString).replaceAll("%warn%",
-																	"" + i2));
+															.replace("%reason%", reason).replaceAll("%warn%",
+																	"" + newWarning));
 											target.sendMessage(
 													ChatColor.translateAlternateColorCodes('&',
 															pl.cm.message.getString("Warn.Recive"))
 															.replaceAll("%player%", sender.getName())
-															.replace("%reason%", newString).replaceAll("%warn%",
-																	"" + i2));
+															.replace("%reason%", reason).replaceAll("%warn%",
+																	"" + newWarning));
 											try {
 												pl.cm.Bans.save(pl.cm.Bansfile);
 											} catch (IOException e) {
@@ -105,7 +105,7 @@ public class WarnCommand implements CommandExecutor {
 										} else {
 											pl.cm.Bans.set(path, null);
 											pl.cm.Bans.set("BanList." + target.getUniqueId().toString() + ".Player", target.getName());
-											pl.cm.Bans.set("BanList." + target.getUniqueId().toString() + ".Reason", newString);
+											pl.cm.Bans.set("BanList." + target.getUniqueId().toString() + ".Reason", reason);
 											pl.task1.put(target.getUniqueId().toString(), 0);
 											pl.task2.put(target.getUniqueId().toString(), 0);
 											pl.task3.put(target.getUniqueId().toString(), 0);
@@ -118,7 +118,7 @@ public class WarnCommand implements CommandExecutor {
 											target.kickPlayer(ChatColor
 													.translateAlternateColorCodes('&',
 															pl.cm.message.getString("Ban.Format").replace("%reason%",
-																	newString)));
+																	reason)));
 										}
 									} else {
 										// The first warning is written to disk by the save after
@@ -127,17 +127,17 @@ public class WarnCommand implements CommandExecutor {
 										pl.cm.Bans.set("WarnsList." + target.getUniqueId().toString() + ".Player",
 												target.getName());
 										pl.cm.Bans.set("WarnsList." + target.getUniqueId().toString() + ".Reason 1",
-												newString);
+												reason);
 										sender.sendMessage(ChatColor
 												.translateAlternateColorCodes('&',
 														pl.cm.message.getString("Warn.Send"))
 												.replaceAll("%player%", target.getName())
-												.replace("%reason%", newString).replaceAll("%warn%", "" + 1));
+												.replace("%reason%", reason).replaceAll("%warn%", "" + 1));
 										target.sendMessage(ChatColor
 												.translateAlternateColorCodes('&',
 														pl.cm.message.getString("Warn.Recive"))
 												.replaceAll("%player%", sender.getName())
-												.replace("%reason%", newString).replaceAll("%warn%", "" + 1));
+												.replace("%reason%", reason).replaceAll("%warn%", "" + 1));
 									}
 								} else {
 									sender.sendMessage(ChatColor.translateAlternateColorCodes('&',

@@ -26,8 +26,8 @@ public class BungeeListenerUnbans implements Listener, PluginMessageListener
 		String subchannel = in.readUTF();
 		if (subchannel.contentEquals("purgatory:unbans"))
 		{
-			String t = in.readUTF();
-			player.sendMessage(t);
+			String text = in.readUTF();
+			player.sendMessage(text);
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class ConfigManager {
 	
 	
 	
-	public FileConfiguration getBlocks1() {
+	public FileConfiguration getBans() {
 		return Bans;
 	}
 	public FileConfiguration getMessage() {
