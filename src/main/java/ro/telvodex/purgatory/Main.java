@@ -60,7 +60,6 @@ public class Main extends Plugin {
         // Runs synchronously while the plugin is enabling. The connect and read timeouts are 1250
         // ms each.
         updateCheckerConsole(this, "&7[&aPurgatory&7]&r", 65838);
-        getMetricsLite();
     }
 
     public void onDisable() {

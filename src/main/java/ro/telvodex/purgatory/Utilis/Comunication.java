@@ -46,9 +46,8 @@ public class Comunication implements Listener {
         ByteArrayDataInput in = ByteStreams.newDataInput(message);
         String subchannel = in.readUTF();
         if (subchannel.equals("purgatory:unbans")) {
-            ByteStreams.newDataOutput();
-            String t = in.readUTF();
-            ProxiedPlayer player = pl.getProxy().getPlayer(UUID.fromString(t));
+            String uuid = in.readUTF();
+            ProxiedPlayer player = pl.getProxy().getPlayer(UUID.fromString(uuid));
             // A player who is no longer on the proxy has no reconnect server to set.
             if (player != null) {
                 player.setReconnectServer(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Hub")));
@@ -56,7 +55,7 @@ public class Comunication implements Listener {
             // Reloads from disk before removing the entry, so changes written since the last load
             // are not overwritten by the save.
             pl.getConfigManager().loadConfigs();
-            pl.getConfigManager().getBanlist().set("BanList." + t, null);
+            pl.getConfigManager().getBanlist().set("BanList." + uuid, null);
             pl.getConfigManager().SaveConfigs();
 
         }

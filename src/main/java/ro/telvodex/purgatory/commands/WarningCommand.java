@@ -63,8 +63,7 @@ public class WarningCommand extends Command {
 				}else{
 					// There is no entry yet, so this is the first warning, and it is recorded
 					// without checking the limit.
-					int actualWarning = 1;
-					int newWarning = actualWarning;
+					int newWarning = 1;
 					String path = "WarnsList."+player.getUniqueId().toString()+".";
 						pl.getConfigManager().getBanlist().set(path+"Value", newWarning);
 						pl.getConfigManager().getBanlist().set(path+"Reason "+newWarning, reason);
@@ -110,8 +109,7 @@ public class WarningCommand extends Command {
 					player.disconnect(new TextComponent(ChatColor.translateAlternateColorCodes('&', pl.getConfigManager().getMessage().getString("Ban.Format").replace("%reason%", reason))));
 				}
 			}else{
-				int actualWarning = 1;
-				int newWarning = actualWarning;
+				int newWarning = 1;
 				String path = "WarnsList."+player.getUniqueId().toString()+".";
 					pl.getConfigManager().getBanlist().set(path+"Value", newWarning);
 					pl.getConfigManager().getBanlist().set(path+"Reason "+newWarning, reason);

@@ -18,7 +18,7 @@ public class JoinEvents implements Listener {
 	 * each time.
 	 */
 	@EventHandler
-	public void PostLoginEvent(ServerConnectEvent e) {
+	public void onServerConnect(ServerConnectEvent e) {
 		pl.getConfigManager().loadConfigs();
 		if(pl.getConfigManager().getBanlist().contains("BanList."+e.getPlayer().getUniqueId().toString())){
 			 e.setTarget(pl.getProxy().getServerInfo(pl.getConfigManager().getConfig().getString("Purgatory-Server")));
