@@ -19,7 +19,7 @@ import ro.telvodex.Purgatoryb.Utilis.ScoreBoard;
 public class Join implements Listener {
 	Main pl = Main.getInstance();
 
-	BungeeListenerUnbans scd = new BungeeListenerUnbans();
+	BungeeListenerUnbans unbans = new BungeeListenerUnbans();
  ScoreBoard score = new ScoreBoard();
 	@EventHandler
 	public void BanOnJoin(PlayerJoinEvent e) {
@@ -65,7 +65,7 @@ public class Join implements Listener {
 
 				// Operators get no counts. Their UUID is passed on through BungeeListenerUnbans
 				// instead.
-				scd.sendCustomData(e.getPlayer(), e.getPlayer().getUniqueId().toString(), 69);
+				unbans.sendCustomData(e.getPlayer(), e.getPlayer().getUniqueId().toString(), 69);
 
 			}
 

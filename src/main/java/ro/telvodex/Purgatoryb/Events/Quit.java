@@ -16,7 +16,7 @@ import ro.telvodex.Purgatoryb.Utilis.BungeeListenerUnbans;
  */
 public class Quit implements Listener {
 	Main pl = Main.getInstance();
-	BungeeListenerUnbans scd = new BungeeListenerUnbans();
+	BungeeListenerUnbans unbans = new BungeeListenerUnbans();
 
 	@EventHandler
 	public void onquit(PlayerQuitEvent e) throws IOException {
@@ -46,7 +46,7 @@ public class Quit implements Listener {
 				pl.cm.Bans.set("BanList." + player.getUniqueId().toString(), null);
 				pl.cm.Bans.save(pl.cm.Bansfile);
 				if (pl.getConfig().getBoolean("BungeeCord")) {
-					scd.sendCustomData(e.getPlayer(), e.getPlayer().getUniqueId().toString(), 69);
+					unbans.sendCustomData(e.getPlayer(), e.getPlayer().getUniqueId().toString(), 69);
 
 				}
 			}

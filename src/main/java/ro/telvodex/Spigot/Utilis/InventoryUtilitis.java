@@ -11,16 +11,15 @@ public class InventoryUtilitis {
      * True only when every storage slot holds a non-air item; one null or air slot returns false.
      */
     public boolean isFull(Player player) {
-        boolean isfull = true;
         for (ItemStack items : player.getInventory().getStorageContents()) {
             if (items == null) {
-                return !isfull;
+                return false;
             }
             if (items.getType() == Material.AIR) {
-                return !isfull;
+                return false;
             }
         }
-        return isfull;
+        return true;
     }
 
     /**
