@@ -15,8 +15,8 @@ import org.junit.Test;
 import ro.telvodex.HostTest;
 import standin.MinecraftServer;
 
-/** Jobs S1-S19 of the Spigot half, on the stand-in server with the worlds world and hell. */
-public class SpigotJobsTest extends HostTest {
+/** The Spigot half, on the stand-in server with the worlds world and hell. */
+public class SpigotHalfTest extends HostTest {
 	private static final String STEVE = "BanList." + uuid("Steve");
 	private MinecraftServer server;
 

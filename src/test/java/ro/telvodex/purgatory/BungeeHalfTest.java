@@ -16,8 +16,8 @@ import org.junit.Test;
 import ro.telvodex.HostTest;
 import standin.BungeeProxy;
 
-/** Jobs B1-B7 of the BungeeCord half, on the stand-in proxy with the servers HUB and Purgatory. */
-public class BungeeJobsTest extends HostTest {
+/** The BungeeCord half, on the stand-in proxy with the servers HUB and Purgatory. */
+public class BungeeHalfTest extends HostTest {
 	private static final String BANLIST = "BaseDataYML/Banlist.yml";
 	private static final String STEVE = "BanList." + uuid("Steve");
 	private BungeeProxy proxy;
