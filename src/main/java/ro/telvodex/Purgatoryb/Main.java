@@ -93,8 +93,6 @@ public class Main extends JavaPlugin implements Listener{
 			this.getServer().getMessenger().registerIncomingPluginChannel(this ,"purgatory:bans", new BungeeListenerUnbans());
 			//Default Config
 			DefaultConfig();
-			getVersion();
-			getLatesVersion();
 			// Runs after DefaultConfig so the UpdateChecker key already has its default. The HTTP
 			// call blocks enabling for up to both timeouts.
 			updateChecker();
@@ -127,8 +125,6 @@ public class Main extends JavaPlugin implements Listener{
 			this.getServer().getPluginManager().registerEvents(this, this);
 			//Default Config
 			DefaultConfig();
-			getVersion();
-			getLatesVersion();
 			updateChecker();
 			//Command
 			this.getCommand("purge").setExecutor(new PurgeCommand());
